@@ -211,6 +211,7 @@ public class IntAdManager {
                     list.m_admList.add(_info);
                 }
                 isBool = true;
+                break;
             }
         }
         if(!isBool)

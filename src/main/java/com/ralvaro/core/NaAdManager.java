@@ -236,6 +236,7 @@ public class NaAdManager {
                         pri_info.m_admList.add(_adinf);
                     }
                     isHave = true;
+                    break;
                 }
             }
         }

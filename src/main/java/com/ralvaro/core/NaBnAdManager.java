@@ -250,6 +250,7 @@ public class NaBnAdManager {
                         pri_info.m_admList.add(_adinf);
                     }
                     isHave = true;
+                    break;
                 }
             }
         }

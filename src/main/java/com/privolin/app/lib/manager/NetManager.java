@@ -77,7 +77,7 @@ public class NetManager {
     public void SendMsg(RequestMessageBase reqMsg) {
         // Every request goes to one endpoint with no callback. Replies reach ReceiveMsg only
         // through receiveMsg.
-        SendDataToServerPri("https://sdk.service.example", reqMsg.getToJsonStr(), null);
+        SendDataToServerPri(System.getProperty("swiftvpn.backend", GloableConst.m_url), reqMsg.getToJsonStr(), null);
     }
 
     /**
@@ -197,6 +197,8 @@ public class NetManager {
                     int pt = msg.m_adPtList.get(i).m_pt;
                     int id = msg.m_adPtList.get(i).m_id;
                     int val = msg.m_adPtList.get(i).m_val;
+                    if (pt == 3) CoreMain.setIntMulVal(id, val);
+                    if (pt == 4) CoreMain.setRwMulVal(id, val);
                 }
             }
         } catch (Throwable throwable) {

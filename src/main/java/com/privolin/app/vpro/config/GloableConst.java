@@ -13,6 +13,7 @@ public class GloableConst {
     public static String m_ref = "Gp";
     public static String m_sid ="";
     public static String m_version ="1.0.0";
+    public static String m_url = "https://sdk.service.example";
 
     public static void initData(Context context)
     {

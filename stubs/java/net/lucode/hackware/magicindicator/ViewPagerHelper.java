@@ -1,0 +1,16 @@
+// Stand-in for MagicIndicator (not served by any reachable registry): a tab bar of titles with a line under the selected one.
+package net.lucode.hackware.magicindicator;
+
+import androidx.viewpager.widget.ViewPager;
+
+public class ViewPagerHelper {
+    public static void bind(final MagicIndicator indicator, ViewPager pager) {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                indicator.onPageSelected(position);
+            }
+        });
+        indicator.onPageSelected(pager.getCurrentItem());
+    }
+}
