@@ -1,0 +1,28 @@
+package com.privolin.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.privolin.app.lib.crypto.CryptoManager;
+import com.privolin.app.lib.manager.AppManager;
+import com.privolin.app.lib.manager.DataManager;
+import com.privolin.app.vpro.MyApplication;
+import com.privolin.app.vpro.data.UserInfo;
+
+import org.junit.Test;
+
+public class AppStartTest extends AppTest {
+
+    @Test
+    public void startLogsInAndStoresServerListAndConfig() {
+        UserInfo info = awaitStart();
+        assertEquals(info.m_Token, DataManager.getToken(MyApplication.mMyApplication));
+        assertEquals(6, info.m_serverList.size());
+        // the recommended node (free, lowest latency) becomes the selection
+        assertEquals("US", info.m_selectCountryName);
+        assertEquals("Chicago", info.m_selectCityName);
+        assertEquals("45702", DataManager.getServerPort(MyApplication.mMyApplication));
+        assertTrue(info.m_configData.contains("remote 127.0.0.1"));
+        assertEquals("US", info.m_Contry);
+    }
+}
