@@ -58,7 +58,7 @@ public class UserManager {
         m_UserInfo.m_configData = DataManager.getConfigData(MyApplication.mMyApplication);
     }
 
-    public static UserManager getInstance() {
+    public static synchronized UserManager getInstance() {
         if (m_this == null) {
             m_this = new UserManager();
         }
