@@ -377,7 +377,7 @@ public class ServerActivity extends BaseActivity {
         reflushList();
         if (m_canReData == true) {
             m_canReData = false;
-            NetManager.getInstance().getServerList();
+            NetManager.getInstance().getServerListReflush(m_loadCall);
             Handler mainHandler = new Handler(Looper.getMainLooper());
             Runnable myRunnable = new Runnable() {
                 public void run() {
