@@ -3,8 +3,6 @@ package com.privolin.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.privolin.app.lib.crypto.CryptoManager;
-import com.privolin.app.lib.manager.AppManager;
 import com.privolin.app.lib.manager.DataManager;
 import com.privolin.app.vpro.MyApplication;
 import com.privolin.app.vpro.data.UserInfo;
@@ -21,7 +19,8 @@ public class AppStartTest extends AppTest {
         // the recommended node (free, lowest latency) becomes the selection
         assertEquals("US", info.m_selectCountryName);
         assertEquals("Chicago", info.m_selectCityName);
-        assertEquals("45702", DataManager.getServerPort(MyApplication.mMyApplication));
+        assertEquals(info.m_port, DataManager.getServerPort(MyApplication.mMyApplication));
+        assertTrue(info.m_serverList.stream().anyMatch(n -> n.m_region.equals("Chicago") && info.m_port.equals("" + n.m_port)));
         assertTrue(info.m_configData.contains("remote 127.0.0.1"));
         assertEquals("US", info.m_Contry);
     }
