@@ -44,6 +44,10 @@ public abstract class AppTest {
 
     @After
     public void resetSingletons() throws Exception {
+        // let this test's start requests land here rather than in the next test
+        for (long end = System.currentTimeMillis() + 5000; !started() && System.currentTimeMillis() < end; ) {
+            idle();
+        }
         for (String name : new String[]{"com.privolin.app.lib.manager.UserManager",
                 "com.privolin.app.lib.manager.NetManager", "com.privolin.app.lib.manager.AppManager",
                 "com.ralvaro.core.IntAdManager", "com.ralvaro.core.RewordAdManager",
@@ -74,24 +78,32 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            idle();
         }
     }
 
-    /** Waits for the backend conversation of the app's start: token, server list and config. */
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Token, config, and the server list with its recommended node stored as the selection. */
+    private static boolean started() {
+        UserInfo info = UserManager.getInstance().m_UserInfo;
+        return info.m_Token.length() > 0 && info.m_configData.length() > 0 && info.m_serverList.stream().anyMatch(
+                n -> n.m_ip.equals(info.m_ip) && info.m_port.equals("" + n.m_port) && n.m_region.equals(info.m_selectCityName));
+    }
+
+    /** Waits for the backend conversation of the app's start. */
     public static UserInfo awaitStart() {
-        waitFor(() -> {
-            UserInfo info = UserManager.getInstance().m_UserInfo;
-            return info.m_Token.length() > 0 && info.m_serverList.size() > 0 && info.m_configData.length() > 0;
-        });
+        waitFor(AppTest::started);
         return UserManager.getInstance().m_UserInfo;
     }
 }
