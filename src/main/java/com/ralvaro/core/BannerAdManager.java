@@ -167,6 +167,7 @@ public class BannerAdManager {
                     adManagerList.m_admList.add(adInfos);
                 }
                 isIn = true;
+                break;
             }
         }
         if(!isIn){

@@ -466,14 +466,10 @@ public class CoreMain
                     // Connection established
                     try{
                         ReferrerDetails response = mReferrerClient.getInstallReferrer();
-                        // The connection is ended only when details were returned. On a null
-                        // response or a thrown error it stays open.
                         if(response != null) {
                             String refferer = response.getInstallReferrer();
 
                             setReferrer(refferer);
-
-                            mReferrerClient.endConnection();
                         }
                     }catch (Throwable e) {
                         {
@@ -493,6 +489,8 @@ public class CoreMain
                     // Connection could not be established
                     break;
             }
+            // Every outcome ends the connection, so the service binding is not held.
+            mReferrerClient.endConnection();
         }
 
         @Override

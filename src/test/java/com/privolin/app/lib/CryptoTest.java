@@ -23,6 +23,8 @@ public class CryptoTest extends AppTest {
         assertEquals("909968795F90868E55BC020557A6C8A2", hex);
         assertEquals("hello vpn", CryptoManager.decrypt(hex.toLowerCase(), "swiftkey", "swiftiv"));
         assertNull(CryptoManager.decrypt(hex, "otherkey", "swiftiv"));
+        // non-ASCII key chars make a 19-byte key: the cipher fails and null comes back
+        assertNull(CryptoManager.encrypt("hello vpn", "\u00e9\u00e9\u00e9", "swiftiv"));
         assertEquals("aGVsbG8=\n", CryptoManager.EncodeBASE64("hello"));
         assertEquals("hello", CryptoManager.DecodeBASE64("aGVsbG8="));
     }

@@ -1,13 +1,17 @@
 package com.privolin.app.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
 
 import com.privolin.app.AppTest;
 import com.privolin.app.lib.manager.DataManager;
 import com.privolin.app.lib.manager.NetManager;
 import com.privolin.app.lib.manager.UserManager;
+import com.privolin.app.lib.net.Msg.RequestMessageBase;
 import com.privolin.app.lib.net.Msg.ResponseLoginMessage;
 import com.privolin.app.lib.net.Msg.ResponseMessageBase;
 import com.privolin.app.lib.net.Msg.ResponseSLogicMessage;
@@ -50,6 +54,15 @@ public class NetRulesTest extends AppTest {
     }
 
     @Test
+    public void requestsCarryTheirSignature() throws Exception {
+        RequestMessageBase req = new RequestMessageBase();
+        req.setData("{\"appId\":1}");
+        JSONObject sent = new JSONObject(req.getToJsonStr());
+        assertEquals(32, sent.getString("sign").length());
+        assertEquals(req.getSign(), sent.getString("sign"));
+    }
+
+    @Test
     public void dispatchStoresRepliesAndCallsTheRefreshCallbackOnce() throws Exception {
         awaitStart();
         NetManager net = NetManager.getInstance();
@@ -60,12 +73,25 @@ public class NetRulesTest extends AppTest {
         net.receiveMsg(reply(200, "30001", "{\"countryMulVals\":4,\"adMulVals\":[]}"));
         assertEquals(4, DataManager.getCoutryMulVal(MyApplication.mMyApplication));
 
+        // a config URL answering with an error status keeps the stored config
+        UserManager.getInstance().setConfigData("kept");
+        net.receiveMsg(reply(200, "20001", "{\"id\":1,\"token\":\"tk\",\"vip\":0,\"country\":\"NO\","
+                + "\"city\":\"Oslo\",\"ip\":\"x\",\"downloadUrl\":\"" + System.getProperty("swiftvpn.backend") + "/missing\"}"));
+        Thread.sleep(1500);
+        assertEquals("kept", UserManager.getInstance().m_UserInfo.m_configData);
+
+        // a callback that asks again from inside its call is called for the next reply too
         AtomicInteger calls = new AtomicInteger();
-        net.getServerListReflush(msg -> calls.incrementAndGet() > 0);
-        waitFor(() -> calls.get() == 1);
+        Handler.Callback[] again = new Handler.Callback[1];
+        again[0] = msg -> {
+            if (calls.incrementAndGet() == 1) net.getServerListReflush(again[0]);
+            return false;
+        };
+        net.getServerListReflush(again[0]);
+        waitFor(() -> calls.get() == 2);
         net.receiveMsg(reply(200, "20007", "{\"nodes\":[" + NODE + "],\"recommend\":" + NODE + "}"));
         waitFor(() -> UserManager.getInstance().m_UserInfo.m_serverList.size() == 1);
-        assertEquals(1, calls.get());
+        assertEquals(2, calls.get());
         assertEquals("10.0.0.9", DataManager.getServerIp(MyApplication.mMyApplication));
         assertEquals("Oslo", UserManager.getInstance().m_UserInfo.m_selectCityName);
     }
@@ -78,5 +104,9 @@ public class NetRulesTest extends AppTest {
         user.addUnlockList("JP");
         assertEquals("-JP-DK", DataManager.getUnLockList(MyApplication.mMyApplication));
         assertTrue(user.isServerUnLock("DK"));
+        // whole entries only: a part of a stored group is a group of its own
+        assertFalse(user.isServerUnLock("J"));
+        user.addUnlockList("D");
+        assertEquals("-JP-DK-D", DataManager.getUnLockList(MyApplication.mMyApplication));
     }
 }

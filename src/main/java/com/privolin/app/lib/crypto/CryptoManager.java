@@ -220,8 +220,9 @@ public class CryptoManager {
             e.printStackTrace();
         }
 
-        // The result is uppercase hex, two chars per encrypted byte.
-        return byte2hex(encrypt(tmp, sKey, sIV));
+        // The result is uppercase hex, two chars per encrypted byte, or null when the cipher fails.
+        byte[] encrypted = encrypt(tmp, sKey, sIV);
+        return encrypted == null ? null : byte2hex(encrypted);
     }
 
     public static byte[] decrypt(byte[] encrypted, String sKey, String sIV) {

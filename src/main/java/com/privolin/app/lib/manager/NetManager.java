@@ -208,8 +208,8 @@ public class NetManager {
     }
 
     /**
-     * The whole response body replaces the stored config data. A null body throws inside the try
-     * and is logged as "OKHTP2".
+     * The whole body of a successful response replaces the stored config data; an error status
+     * keeps the stored data. A null body throws inside the try and is logged as "OKHTP2".
      */
     private void downConfig(final String url) {
 
@@ -229,8 +229,10 @@ public class NetManager {
 
                 public void onResponse(Call call, Response response) throws IOException {
                     try {
-                        String body = response.body().string();
-                        UserManager.getInstance().setConfigData(body);
+                        if (response.isSuccessful()) {
+                            String body = response.body().string();
+                            UserManager.getInstance().setConfigData(body);
+                        }
                     } catch (Throwable throwable) {
                         Bundle param = new Bundle();
                         param.putString("device_id", AppManager.device_id);
@@ -300,11 +302,13 @@ public class NetManager {
                     try {
                         if (m_serverCall != null) {
                             // An empty Message serves only as a notification. Clearing
-                            // m_serverCall afterwards makes it fire once, and any server-list
-                            // reply, including the one from Init, consumes it.
+                            // m_serverCall before the call makes it fire once, and any
+                            // server-list reply, including the one from Init, consumes it; a
+                            // callback stored again from inside handleMessage waits for the next.
                             Message msg = new Message();
-                            m_serverCall.handleMessage(msg);
+                            Handler.Callback ca = m_serverCall;
                             m_serverCall = null;
+                            ca.handleMessage(msg);
                         }
                     } catch (Throwable throwable) {
 

@@ -245,22 +245,22 @@ public class UserManager {
 
     /**
      * The list is one "-"-joined string that starts with "-", e.g. "" + "-" + "7" = "-7".
-     * Membership is a substring test, so with "-123" stored, "12" counts as already present.
+     * Membership matches whole entries, so with "-123" stored, "12" is not present.
      */
     public void addUnlockList(String groupid){
-        if(!m_UserInfo.m_unlockList.contains(groupid)){
+        if(!isServerUnLock(groupid)){
             m_UserInfo.m_unlockList = m_UserInfo.m_unlockList +  "-" + groupid;
             DataManager.setUnLockList(MyApplication.mMyApplication,m_UserInfo.m_unlockList);
         }
     }
 
     /**
-     * Uses the same substring test as addUnlockList. isServerUnLock("12") returns true when "-123"
-     * is stored.
+     * Matches whole "-"-delimited entries. isServerUnLock("12") returns false when only "-123" is
+     * stored.
      */
     public boolean isServerUnLock(String groupid) {
         boolean ret = false;
-        if(m_UserInfo.m_unlockList.contains(groupid)){
+        if((m_UserInfo.m_unlockList + "-").contains("-" + groupid + "-")){
             ret = true;
         }
         return ret;

@@ -277,13 +277,13 @@ public class ConsccActivity extends AppCompatActivity  implements  VpnStatus.Byt
             @Override
             public void run() {
                 // Integer division truncates, and 1000000 still falls in the KB band. 999 gives
-                // "999 Bit/s", 1500 gives "1 KB/s", 1000000 gives "1000 KB/s" and 2500000 gives "2
+                // "999 B/s", 1500 gives "1 KB/s", 1000000 gives "1000 KB/s" and 2500000 gives "2
                 // MB/s".
-                if(diffIn<1000)m_report_downspeedtxt.setText(diffIn + " Bit/s");
+                if(diffIn<1000)m_report_downspeedtxt.setText(diffIn + " B/s");
                 else if(diffIn>=1000&&diffIn<=1000000)m_report_downspeedtxt.setText(diffIn / 1000 + " KB/s");
                 else m_report_downspeedtxt.setText(diffIn / 1000000 + " MB/s");
 
-                if(diffOut<1000)m_report_upspeedtxt.setText(diffOut + " Bit/s");
+                if(diffOut<1000)m_report_upspeedtxt.setText(diffOut + " B/s");
                 else if(diffOut>=1000&&diffOut<=1000000)m_report_upspeedtxt.setText(diffOut / 1000 + " KB/s");
                 else m_report_upspeedtxt.setText(diffOut / 1000000 + " MB/s");
             }

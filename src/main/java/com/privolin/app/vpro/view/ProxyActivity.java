@@ -142,8 +142,10 @@ public class ProxyActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Cleared before refilling, so repeated resumes do not duplicate entries.
-                m_ProxyAppInfo.clear();
+                // Filled into a new list that setAppList swaps in on the main thread, so repeated
+                // resumes do not duplicate entries and the bound adapter never sees a half-filled
+                // list.
+                final ArrayList<ProxyappAdapterInfo> vAppInfo = new ArrayList<>();
                 List<PackageInfo> packages = getPackageManager().getInstalledPackages(0);
                 for (PackageInfo pkg : packages) {
                     // user-installed apps only
@@ -155,13 +157,13 @@ public class ProxyActivity extends AppCompatActivity {
                         vTAppInfo.m_appName = pkg.applicationInfo.loadLabel(getPackageManager()).toString();
                         vTAppInfo.m_appPgName = pkg.applicationInfo.packageName;
                         // ------------------------------------------------------------------------
-                        m_ProxyAppInfo.add(vTAppInfo);
+                        vAppInfo.add(vTAppInfo);
                     }
                 }
                 // With no user-installed apps, setAppList is never called. The progress bar stays
                 // visible and the adapter stays null.
-                if(m_ProxyAppInfo.size() > 0){
-                    setAppList();
+                if(vAppInfo.size() > 0){
+                    setAppList(vAppInfo);
                 }
             }
         }).start();
@@ -224,13 +226,14 @@ public class ProxyActivity extends AppCompatActivity {
         }
     }
     //--------------------------------------------------------------------
-    private void setAppList(){
+    private void setAppList(final ArrayList<ProxyappAdapterInfo> appInfo){
         // Views may only be touched on the main thread, so list setup is posted there from the
         // loader thread.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 m_loadbar.setVisibility(View.GONE);
+                m_ProxyAppInfo = appInfo;
                 mGridTView = findViewById(R.id.proxy_app_list);
                 // --------------------------------------------------------------
                 m_ProxyappAdapter = new ProxyappAdapter(m_ProxyAppInfo);
@@ -255,7 +258,10 @@ public class ProxyActivity extends AppCompatActivity {
                 GridLayoutManager manager = new GridLayoutManager(ProxyActivity.this,1);
                 mGridTView.setLayoutManager(manager);
                 mGridTView.setAdapter(m_ProxyappAdapter);
-                mGridTView.addItemDecoration(new RecycleViewDivider(ProxyActivity.this, DividerItemDecoration.VERTICAL));
+                // The view outlives resumes, so the divider is added only once.
+                if(mGridTView.getItemDecorationCount() == 0){
+                    mGridTView.addItemDecoration(new RecycleViewDivider(ProxyActivity.this, DividerItemDecoration.VERTICAL));
+                }
             }
         });
     }

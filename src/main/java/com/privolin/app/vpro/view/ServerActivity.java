@@ -244,7 +244,7 @@ public class ServerActivity extends BaseActivity {
                 public IPagerTitleView getTitleView(Context context, final int index) {
                     SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                     simplePagerTitleView.setText(mDataList.get(index));
-                    simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.server_title));
+                    simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.server_title));
                     simplePagerTitleView.setPadding(UIUtil.dip2px(ServerActivity.this, 35), 0, UIUtil.dip2px(ServerActivity.this, 35), 0);
                     simplePagerTitleView.setNormalColor(getResources().getColor(R.color.colorVProTxt));
                     simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.colorVProServerTitleS));

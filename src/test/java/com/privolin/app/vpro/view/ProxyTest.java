@@ -19,6 +19,7 @@ import com.privolin.swiftvpn.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -42,10 +43,11 @@ public class ProxyTest extends AppTest {
     }
 
     @Test
-    public void listsUserAppsAndStoresToggles() {
+    public void listsUserAppsAndStoresToggles() throws Exception {
         install("org.example.user", 0);
         install("org.example.system", ApplicationInfo.FLAG_SYSTEM);
-        ProxyActivity proxy = Robolectric.buildActivity(ProxyActivity.class).setup().get();
+        ActivityController<ProxyActivity> controller = Robolectric.buildActivity(ProxyActivity.class).setup();
+        ProxyActivity proxy = controller.get();
         waitFor(() -> proxy.m_ProxyappAdapter != null);
         List<String> names = new ArrayList<>();
         for (ProxyappAdapterInfo app : proxy.m_ProxyAppInfo) names.add(app.m_appPgName);
@@ -66,6 +68,12 @@ public class ProxyTest extends AppTest {
         all.performClick();
         assertTrue(DataManager.getSltAllProxy(proxy));
         assertEquals(R.drawable.img_vip_price_xz, icon(tick));
+
+        // a resume reloads the list off the main thread; a tap before the new list is shown counts
+        controller.pause().resume();
+        while (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(10);
+        tick.performClick();
+        assertEquals("org.example.user", DataManager.getUnSelectList(proxy));
     }
 
     @Test

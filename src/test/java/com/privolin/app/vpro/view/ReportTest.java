@@ -43,7 +43,7 @@ public class ReportTest extends AppTest {
         awaitStart();
         ConsccActivity report = Robolectric.buildActivity(ConsccActivity.class).setup().get();
         long[] diffs = {999, 1500, 1000000, 2500000};
-        String[] shown = {"999 Bit/s", "1 KB/s", "1000 KB/s", "2 MB/s"};
+        String[] shown = {"999 B/s", "1 KB/s", "1000 KB/s", "2 MB/s"};
         long in = 0, out = 0;
         VpnStatus.updateByteCount(0, 0);
         for (int i = 0; i < diffs.length; i++) {

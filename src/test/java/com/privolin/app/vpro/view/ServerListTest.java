@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,8 +27,11 @@ import com.privolin.app.vpro.view.fragment.VipServerFragment;
 import com.privolin.swiftvpn.R;
 import com.ralvaro.core.CoreMain;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +42,7 @@ import java.util.stream.Collectors;
 public class ServerListTest extends AppTest {
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void tabsGroupByCountrySortByLatencyAndMarkSavedNode() {
         awaitStart();
         ServerListInfo boston = new ServerListInfo();
@@ -50,6 +57,9 @@ public class ServerListTest extends AppTest {
         assertEquals("*US:Boston,*Chicago,New York UK:London", describe(a.m_FreeServerFragment.m_ServerAdapter.getData()));
         assertEquals("JP:Osaka,Tokyo DK:Copenhagen", describe(a.m_VipServerFragment.m_ServerAdapter.getData()));
         assertEquals(2, list(a.m_VipServerFragment).getAdapter().getItemCount());
+        // tab titles take the dimension's pixel size, not that size scaled once more
+        LinearLayout titles = ((CommonNavigator) ((ViewGroup) a.findViewById(R.id.magic_indicator)).getChildAt(0)).getTitleContainer();
+        assertEquals(a.getResources().getDimension(R.dimen.server_title), ((TextView) titles.getChildAt(0)).getTextSize(), 0.5f);
     }
 
     @Test

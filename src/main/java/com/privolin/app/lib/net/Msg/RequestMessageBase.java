@@ -66,6 +66,7 @@ public class RequestMessageBase {
 			try{
 				// sign is the MD5 of the data plus a shared salt
 				m_HSign=CryptoManager.getMD5(m_HData + "YOUR_SIGN_SALT");
+				jo.put("sign", m_HSign);
 			}catch (Throwable e) {
 				e.printStackTrace();
 			}

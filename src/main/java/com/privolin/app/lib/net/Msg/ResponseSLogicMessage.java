@@ -25,8 +25,8 @@ public class ResponseSLogicMessage extends ResponseMessageBase {
 				m_coutryMulVal  = jo.optInt("countryMulVals",0);
 			}
 			
-			JSONArray  ja = jo.getJSONArray("adMulVals");
-			for(int i=0;i<ja.length();i++){
+			JSONArray  ja = jo.optJSONArray("adMulVals");
+			for(int i=0;ja != null && i<ja.length();i++){
 				JSONObject adjo = ja.getJSONObject(i);
 				if(adjo!=null){
 					AdPtListInfo iteminfo = new AdPtListInfo();

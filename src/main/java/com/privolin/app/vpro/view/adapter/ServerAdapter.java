@@ -83,7 +83,15 @@ public class ServerAdapter extends HelperAdapter<ServerAdapterInfo> {
             }
 
             // These references are what clickSelect, select, unSelectAll, reflush and the reward
-            // callback use to change the row later.
+            // callback use to change the row later. A recycled row is first taken from the entry
+            // it showed before, so changes to that entry leave this row alone.
+            for(int i = 0; i < m_data.size(); i++){
+                if(m_data.get(i).m_selectImg == contentHolder.itemView.findViewById(R.id.severlistselect)){
+                    m_data.get(i).m_unlockImg = null;
+                    m_data.get(i).m_selectImg = null;
+                    m_data.get(i).m_countryLockImg = null;
+                }
+            }
             itemModle.m_unlockImg = (ImageView) contentHolder.itemView.findViewById(R.id.severlistadunlock);
             itemModle.m_selectImg = (ImageView) contentHolder.itemView.findViewById(R.id.severlistselect);
             itemModle.m_countryLockImg = (ImageView) contentHolder.itemView.findViewById(R.id.servercountrylockimg);
@@ -241,9 +249,13 @@ public class ServerAdapter extends HelperAdapter<ServerAdapterInfo> {
                                 // The lock flag is cleared before any view call, so the model
                                 // stays unlocked even if a view update throws.
                                 m_data.get(m_rwInd).m_isLock = false;
-                                m_data.get(m_rwInd).m_unlockImg.setVisibility(View.GONE);
-                                m_data.get(m_rwInd).m_selectImg.setVisibility(View.VISIBLE);
-                                m_data.get(m_rwInd).m_countryLockImg.setVisibility(View.GONE);
+                                // A row that is not showing has no views; its next bind shows it
+                                // unlocked.
+                                if(m_data.get(m_rwInd).m_unlockImg != null){
+                                    m_data.get(m_rwInd).m_unlockImg.setVisibility(View.GONE);
+                                    m_data.get(m_rwInd).m_selectImg.setVisibility(View.VISIBLE);
+                                    m_data.get(m_rwInd).m_countryLockImg.setVisibility(View.GONE);
+                                }
                                 UserManager.getInstance().addUnlockList( m_data.get(m_rwInd).m_countryName);
                             }catch(Throwable e){
                                 e.printStackTrace();

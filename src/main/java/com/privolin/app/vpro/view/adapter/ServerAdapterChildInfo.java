@@ -1,5 +1,7 @@
 package com.privolin.app.vpro.view.adapter;
 
+import android.widget.ImageView;
+
 /**
  * Child entry kept in ServerAdapterInfo.m_list.
  */
@@ -14,4 +16,5 @@ public class ServerAdapterChildInfo {
     public int m_percent; //负载度
     public int m_speed;
     public boolean m_selectTp;//选中的是哪一个
+    public ImageView m_selectImg;//选择图标, set by ServerChildAdapter while binding
 }

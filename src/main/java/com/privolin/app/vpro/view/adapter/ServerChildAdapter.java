@@ -48,8 +48,13 @@ public class ServerChildAdapter extends HelperAdapter<ServerAdapterChildInfo> {
             img.setImageDrawable(getCountryImg(item.m_countryName));
 
             // Caches this row's select icon on the item so clickSelect, select, unSelect and
-            // reflush can repaint it without a rebind. Only items that have been bound at least
-            // once hold a view.
+            // reflush can repaint it without a rebind. Only items whose row still shows them hold
+            // a view: a recycled row is first taken from the item it showed before.
+            for (int i = 0; i < this.m_data.size(); i++) {
+                if (this.m_data.get(i).m_selectImg == viewHolder.itemView.findViewById(R.id.severchildlistselect)) {
+                    this.m_data.get(i).m_selectImg = null;
+                }
+            }
             item.m_selectImg = (ImageView) viewHolder.itemView.findViewById(R.id.severchildlistselect);
             // The same write goes through m_data so the list entry at this position gets the view
             // even if it is a different object from item.

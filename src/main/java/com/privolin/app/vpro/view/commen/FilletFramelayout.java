@@ -56,9 +56,9 @@ public class FilletFramelayout extends FrameLayout {
         // 初始化画笔
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-        // With CLEAR, every destination pixel under mask coverage becomes fully transparent, so
-        // only the corner areas of the mask erase content.
-        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        // DST_OUT keeps content where the mask is transparent and erases it where the mask is
+        // opaque, so only the corner areas of the mask erase content.
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 
         // Without this, a FrameLayout with no background is flagged to skip drawing, and the
         // draw() override below would not be invoked.
@@ -73,8 +73,8 @@ public class FilletFramelayout extends FrameLayout {
             Canvas bitCanvas = new Canvas(bitmap);
             //把原来View的绘制和子视图的绘制等内容绘制到空的Bitmap对象中。也就是在bitCanvas上面进行绘制了。
             super.draw(bitCanvas);
-            // The mask is built from the size seen at the first draw and reused on later frames.
-            if (maskBitmap == null) {
+            // The mask is built for the current size and reused on later frames of that size.
+            if (maskBitmap == null || maskBitmap.getWidth() != canvas.getWidth() || maskBitmap.getHeight() != canvas.getHeight()) {
                 // 创建一个与原视图一样大小的Bitmap，用于绘制遮罩
                 maskBitmap = createMask(canvas.getWidth(), canvas.getHeight());
             }
