@@ -56,9 +56,9 @@ public class FilletFramelayout extends FrameLayout {
         // 初始化画笔
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-        // DST_OUT keeps content where the mask is transparent and erases it where the mask is
-        // opaque, so only the corner areas of the mask erase content.
-        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+        // With CLEAR, every destination pixel under mask coverage becomes fully transparent, so
+        // only the corner areas of the mask erase content.
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
         // Without this, a FrameLayout with no background is flagged to skip drawing, and the
         // draw() override below would not be invoked.
