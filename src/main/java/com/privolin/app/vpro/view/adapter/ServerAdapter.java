@@ -85,8 +85,9 @@ public class ServerAdapter extends HelperAdapter<ServerAdapterInfo> {
             // These references are what clickSelect, select, unSelectAll, reflush and the reward
             // callback use to change the row later. A recycled row is first taken from the entry
             // it showed before, so changes to that entry leave this row alone.
+            View rowSelectImg = contentHolder.itemView.findViewById(R.id.severlistselect);
             for(int i = 0; i < m_data.size(); i++){
-                if(m_data.get(i).m_selectImg == contentHolder.itemView.findViewById(R.id.severlistselect)){
+                if(m_data.get(i).m_selectImg == rowSelectImg){
                     m_data.get(i).m_unlockImg = null;
                     m_data.get(i).m_selectImg = null;
                     m_data.get(i).m_countryLockImg = null;
