@@ -205,10 +205,10 @@ public class CoreMain
      * Every other type always gets 1.
      */
     public static int getAdRandInd(int adtp){
-        if(adtp == (int)3){
+        if(adtp == 3){
             return Tools.getIndByList(m_intMuls);
         }
-        else if(adtp == (int)4){
+        else if(adtp == 4){
             return Tools.getIndByList(m_rwMuls);
         }
 

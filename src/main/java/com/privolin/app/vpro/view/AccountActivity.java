@@ -29,11 +29,11 @@ public class AccountActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account);
-        m_backBtn = (View) findViewById(R.id.account_backbtn);
-        m_vipBtn = (View) findViewById(R.id.account_vipbtn);
+        m_backBtn = findViewById(R.id.account_backbtn);
+        m_vipBtn = findViewById(R.id.account_vipbtn);
         //广告部分
-        m_adViewBg = (FrameLayout) findViewById(R.id.account_adbg);
-        m_viptptxt= (TextView) findViewById(R.id.acc_vip_type_txt);
+        m_adViewBg = findViewById(R.id.account_adbg);
+        m_viptptxt= findViewById(R.id.acc_vip_type_txt);
         Bundle bundle = new Bundle();
         CoreMain.logEvent("show_account",bundle);
 

@@ -55,17 +55,17 @@ public class ConsccActivity extends AppCompatActivity  implements  VpnStatus.Byt
         setContentView(R.layout.activity_connected);
 
         // 广告部分
-        m_adConnectViewBg = (FrameLayout) findViewById(R.id.report_adbg);
+        m_adConnectViewBg = findViewById(R.id.report_adbg);
         m_connectTipBg = findViewById(R.id.connect_dialog_bg);
         m_connectTipOkBtn = findViewById(R.id.dialog_connect_okbtn);
         m_connectTipProBtn = findViewById(R.id.dialog_connect_prebtn);
         m_connectedBackBtn = findViewById(R.id.connected_backbtn);
-        m_reportLolCountyryTxt = (TextView) findViewById(R.id.report_lolcoutrytxt);
-        m_report_citynametxt= (TextView) findViewById(R.id.report_citynametxt);
-        m_report_countryimg = (ImageView) findViewById(R.id.report_countryimg);
-        m_report_timestxt= (TextView) findViewById(R.id.report_timestxt);
-        m_report_downspeedtxt = (TextView) findViewById(R.id.report_downspeedtxt);
-        m_report_upspeedtxt  = (TextView) findViewById(R.id.report_upspeedtxt);
+        m_reportLolCountyryTxt = findViewById(R.id.report_lolcoutrytxt);
+        m_report_citynametxt= findViewById(R.id.report_citynametxt);
+        m_report_countryimg = findViewById(R.id.report_countryimg);
+        m_report_timestxt= findViewById(R.id.report_timestxt);
+        m_report_downspeedtxt = findViewById(R.id.report_downspeedtxt);
+        m_report_upspeedtxt  = findViewById(R.id.report_upspeedtxt);
         m_reportLolCountyryTxt.setText(UserManager.getInstance().m_UserInfo.m_Contry);
         m_report_citynametxt.setText(UserManager.getInstance().m_UserInfo.m_selectCountryName +" "+  UserManager.getInstance().m_UserInfo.m_selectCityName);
         // m_selectCountryName is used as the country code here and must not be null, because

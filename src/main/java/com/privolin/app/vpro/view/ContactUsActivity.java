@@ -33,7 +33,7 @@ public class ContactUsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_us);
 
-        m_adViewBg = (FrameLayout)findViewById(R.id.contactus_adbg);
+        m_adViewBg = findViewById(R.id.contactus_adbg);
         // ------------------------------------------
         m_con_pri_txt = findViewById(R.id.contact_pri_txt);
         m_con_pri_txt.setOnClickListener(new View.OnClickListener(){

@@ -58,13 +58,13 @@ public class FAQActivity extends AppCompatActivity {
         m_askbtn4 = findViewById(R.id.faq_ask4_btn);
         m_askbtn5 = findViewById(R.id.faq_ask5_btn);
         //----------------------------------------------------
-        m_askimg1 = (ImageView)findViewById(R.id.faq_ask1_img);
-        m_askimg2 = (ImageView)findViewById(R.id.faq_ask2_img);
-        m_askimg3 = (ImageView)findViewById(R.id.faq_ask3_img);
-        m_askimg4 = (ImageView)findViewById(R.id.faq_ask4_img);
-        m_askimg5 = (ImageView)findViewById(R.id.faq_ask5_img);
+        m_askimg1 = findViewById(R.id.faq_ask1_img);
+        m_askimg2 = findViewById(R.id.faq_ask2_img);
+        m_askimg3 = findViewById(R.id.faq_ask3_img);
+        m_askimg4 = findViewById(R.id.faq_ask4_img);
+        m_askimg5 = findViewById(R.id.faq_ask5_img);
         // ------------------------------------------
-        m_adViewBg = (FrameLayout)findViewById(R.id.faq_adbg);
+        m_adViewBg = findViewById(R.id.faq_adbg);
         // ------------------------------------------
         m_backBtn.setOnClickListener(new View.OnClickListener(){
             @Override

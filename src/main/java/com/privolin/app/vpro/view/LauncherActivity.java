@@ -59,11 +59,11 @@ public class LauncherActivity extends AppCompatActivity implements VpnStatus.Sta
         m_this = this;
 
         m_locationBtn = findViewById(R.id.main_location);
-        m_countryImg = (ImageView) findViewById(R.id.main_countryimg);
-        m_countryTxt = (TextView) findViewById(R.id.main_countrytxt);
+        m_countryImg = findViewById(R.id.main_countryimg);
+        m_countryTxt = findViewById(R.id.main_countrytxt);
         m_menuBtn = findViewById(R.id.main_menubtn);
-        m_connectBtn = (TextView) findViewById(R.id.main_connectbtn);
-        m_statusTxt = (TextView) findViewById(R.id.main_statustxt);
+        m_connectBtn = findViewById(R.id.main_connectbtn);
+        m_statusTxt = findViewById(R.id.main_statustxt);
 
         m_locationBtn.setOnClickListener(new View.OnClickListener() {
             @Override

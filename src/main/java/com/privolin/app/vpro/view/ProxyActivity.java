@@ -57,7 +57,7 @@ public class ProxyActivity extends AppCompatActivity {
         setContentView(R.layout.activity_proxy);
         // ---------------------------------------------------
         m_backBtn = findViewById(R.id.proxy_backbtn);
-        m_selectAllBtn = (ImageView)findViewById(R.id.proxy_selectall);
+        m_selectAllBtn = findViewById(R.id.proxy_selectall);
         // ------------------------------------------
         m_backBtn.setOnClickListener(new View.OnClickListener(){
             @Override

@@ -106,7 +106,7 @@ public class ServerActivity extends BaseActivity {
                         };
                         // 15 * 1000 = 15000 ms. After this, m_isReflushAd allows showAd to request
                         // again.
-                        mainHandler.postDelayed(myRunnable, (long) 15 * 1000);
+                        mainHandler.postDelayed(myRunnable, 15 * 1000);
                         if (msg.arg1 == 2) {
                             FrameLayout adview_lay = m_adViewBg;
                             // arg1 2 under what 1 carries a UnifiedNativeAd. It is shown through
@@ -144,7 +144,7 @@ public class ServerActivity extends BaseActivity {
                             }
                         };
                         // Same 15000 ms hold as above, for banner-type results.
-                        mainHandler.postDelayed(myRunnable, (long) 15 * 1000);
+                        mainHandler.postDelayed(myRunnable, 15 * 1000);
                         if (msg.arg1 == 2) {
                             // Under what 2, arg1 2 carries a Google AdView and arg1 1 a Facebook
                             // AdView. Both are added to the container as delivered.
@@ -182,8 +182,8 @@ public class ServerActivity extends BaseActivity {
         CHANNELS[0] = String.valueOf(getResources().getText(R.string.vpro_server_item_free));
         CHANNELS[1] = String.valueOf(getResources().getText(R.string.vpro_server_item_vip));
         try {
-            exampleviewpager = (BGAViewPager) this.findViewById(R.id.server_pager);
-            m_adViewBg = (FrameLayout) this.findViewById(R.id.server_adbg);
+            exampleviewpager = this.findViewById(R.id.server_pager);
+            m_adViewBg = this.findViewById(R.id.server_adbg);
             m_loadView = findViewById(R.id.serverload_bar);
             exampleviewpager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), ServerActivity.this));
             exampleviewpager.addOnPageChangeListener(new MyOnPageChangeListener());
@@ -231,7 +231,7 @@ public class ServerActivity extends BaseActivity {
                 }
             });
 
-            MagicIndicator magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
+            MagicIndicator magicIndicator = findViewById(R.id.magic_indicator);
             CommonNavigator commonNavigator =
                     new CommonNavigator(this);
             commonNavigator.setAdapter(new CommonNavigatorAdapter() {

@@ -90,9 +90,9 @@ public class SettingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_setting);
 
         m_backBtn = findViewById(R.id.setting_backbtn);
-        m_connectStartBtn = ((ImageView) findViewById(R.id.setting_connectstart));
-        m_infoBtn = ((ImageView) findViewById(R.id.setting_infostart));
-        m_adViewBg = ((FrameLayout) findViewById(R.id.setting_adbg));
+        m_connectStartBtn = findViewById(R.id.setting_connectstart);
+        m_infoBtn = findViewById(R.id.setting_infostart);
+        m_adViewBg = findViewById(R.id.setting_adbg);
 
         m_backBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -45,14 +45,14 @@ public class ShopActivity extends AppCompatActivity {
             return;
         }
 
-        m_closeBtn = (ImageView) findViewById(R.id.shop_close);
-        m_shopitem1 = (ImageView) findViewById(R.id.shop_item1);
-        m_shopitem2 = (ImageView) findViewById(R.id.shop_item2);
-        m_shopitem3 = (ImageView) findViewById(R.id.shop_item3);
-        m_shopitemslt1 = (ImageView) findViewById(R.id.shop_item1_slt);
-        m_shopitemslt2 = (ImageView) findViewById(R.id.shop_item2_slt);
-        m_shopitemslt3 = (ImageView) findViewById(R.id.shop_item3_slt);
-        m_buyBtn = (ImageView) findViewById(R.id.shop_buybtn);
+        m_closeBtn = findViewById(R.id.shop_close);
+        m_shopitem1 = findViewById(R.id.shop_item1);
+        m_shopitem2 = findViewById(R.id.shop_item2);
+        m_shopitem3 = findViewById(R.id.shop_item3);
+        m_shopitemslt1 = findViewById(R.id.shop_item1_slt);
+        m_shopitemslt2 = findViewById(R.id.shop_item2_slt);
+        m_shopitemslt3 = findViewById(R.id.shop_item3_slt);
+        m_buyBtn = findViewById(R.id.shop_buybtn);
 
         m_shopitem1.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -32,13 +32,13 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launcher);
 
-        m_wel_pri_txt = (TextView) findViewById(R.id.wel_pri_txt);
-        m_launchProgressBar = (ProgressBar) findViewById(R.id.launcher_bar);
+        m_wel_pri_txt = findViewById(R.id.wel_pri_txt);
+        m_launchProgressBar = findViewById(R.id.launcher_bar);
         m_launchProgressBar.setProgress(0);
         m_launchBarValOffset = 1.0f;
         m_welBg = findViewById(R.id.main_welcomebg);
-        m_welacceptBtn = (ImageView) findViewById(R.id.wel_accept);
-        m_welcloseBtn = (ImageView) findViewById(R.id.wel_close);
+        m_welacceptBtn = findViewById(R.id.wel_accept);
+        m_welcloseBtn = findViewById(R.id.wel_close);
 
         m_wel_pri_txt.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -26,8 +26,8 @@ public class WelcomeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vwelcome);
-        m_acceptBtn = (ImageView) findViewById(R.id.wel_accept);
-        m_closeBtn = (ImageView) findViewById(R.id.wel_close);
+        m_acceptBtn = findViewById(R.id.wel_accept);
+        m_closeBtn = findViewById(R.id.wel_close);
         m_acceptBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

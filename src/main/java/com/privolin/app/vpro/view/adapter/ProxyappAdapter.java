@@ -32,7 +32,7 @@ public class ProxyappAdapter extends BaseQuickAdapter<ProxyappAdapterInfo, BaseV
             //初始化名字
             ((TextView)helper.itemView.findViewById(R.id.proxy_app_list_name)).setText(item.m_appName);
             //初始化选择
-            ImageView tmpimg = (ImageView)helper.itemView.findViewById(R.id.proxy_app_list_slt);
+            ImageView tmpimg = helper.itemView.findViewById(R.id.proxy_app_list_slt);
             // The row's tick view is stored on the list entry so the tick can be changed without
             // rebinding. On a recycled row it points to the latest bound view.
             m_data.get(ind).m_selectImg =tmpimg;

@@ -48,14 +48,14 @@ public class ServerAdapter extends HelperAdapter<ServerAdapterInfo> {
     protected void HelperBindData(HelperViewHolder contentHolder, int position, ServerAdapterInfo itemModle) {
 
         try {
-            mGridTView = (RecyclerView) contentHolder.itemView.findViewById(R.id.severchildlist);
-            TextView cnameView = (TextView) contentHolder.itemView.findViewById(R.id.servercountrytxt);
+            mGridTView = contentHolder.itemView.findViewById(R.id.severchildlist);
+            TextView cnameView = contentHolder.itemView.findViewById(R.id.servercountrytxt);
             cnameView.setText(itemModle.m_countryName);
 
-            TextView serverpercenttxtView = (TextView) contentHolder.itemView.findViewById(R.id.serverpercenttxt);
+            TextView serverpercenttxtView = contentHolder.itemView.findViewById(R.id.serverpercenttxt);
             serverpercenttxtView.setText(itemModle.m_percent + "%");
 
-            TextView speedView = (TextView) contentHolder.itemView.findViewById(R.id.serverspeedtxt);
+            TextView speedView = contentHolder.itemView.findViewById(R.id.serverspeedtxt);
             // Latency colour bands: below 100 ms is A, 100 to 199 is B, 200 and above is C. For
             // example, 150 ms shows B.
             if(itemModle.m_speed < 100){
@@ -67,7 +67,7 @@ public class ServerAdapter extends HelperAdapter<ServerAdapterInfo> {
             }
             speedView.setText(itemModle.m_speed + "ms");
 
-            ImageView countryimg = (ImageView) contentHolder.itemView.findViewById(R.id.servercountryimg);
+            ImageView countryimg = contentHolder.itemView.findViewById(R.id.servercountryimg);
             String ctName = itemModle.m_countryName;
             Drawable countryImg = getCountryImg(ctName);
             countryimg.setImageDrawable(countryImg);
@@ -93,9 +93,9 @@ public class ServerAdapter extends HelperAdapter<ServerAdapterInfo> {
                     m_data.get(i).m_countryLockImg = null;
                 }
             }
-            itemModle.m_unlockImg = (ImageView) contentHolder.itemView.findViewById(R.id.severlistadunlock);
-            itemModle.m_selectImg = (ImageView) contentHolder.itemView.findViewById(R.id.severlistselect);
-            itemModle.m_countryLockImg = (ImageView) contentHolder.itemView.findViewById(R.id.servercountrylockimg);
+            itemModle.m_unlockImg = contentHolder.itemView.findViewById(R.id.severlistadunlock);
+            itemModle.m_selectImg = contentHolder.itemView.findViewById(R.id.severlistselect);
+            itemModle.m_countryLockImg = contentHolder.itemView.findViewById(R.id.servercountrylockimg);
             m_data.get(position).m_unlockImg = itemModle.m_unlockImg;
             m_data.get(position).m_selectImg = itemModle.m_selectImg;
             m_data.get(position).m_countryLockImg = itemModle.m_countryLockImg;

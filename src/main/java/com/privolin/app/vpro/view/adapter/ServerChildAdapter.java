@@ -32,7 +32,7 @@ public class ServerChildAdapter extends HelperAdapter<ServerAdapterChildInfo> {
         try {
             ((TextView) viewHolder.itemView.findViewById(R.id.severchildlistcitytxt)).setText(item.m_cityName);
             ((TextView) viewHolder.itemView.findViewById(R.id.severchildlistpersenttxt)).setText(item.m_percent + "%");
-            TextView tv = (TextView) viewHolder.itemView.findViewById(R.id.severchildlistspeedtxt);
+            TextView tv = viewHolder.itemView.findViewById(R.id.severchildlistspeedtxt);
             // Thresholds: below 100 uses color A, 100 to 199 uses B, 200 and up uses C. For
             // example, 150 gives B.
             if (item.m_speed < 100) {
@@ -44,7 +44,7 @@ public class ServerChildAdapter extends HelperAdapter<ServerAdapterChildInfo> {
             }
             tv.setText(item.m_speed + "ms");
 
-            ImageView img = (ImageView) viewHolder.itemView.findViewById(R.id.severchildlistcountryimg);
+            ImageView img = viewHolder.itemView.findViewById(R.id.severchildlistcountryimg);
             img.setImageDrawable(getCountryImg(item.m_countryName));
 
             // Caches this row's select icon on the item so clickSelect, select, unSelect and
@@ -56,7 +56,7 @@ public class ServerChildAdapter extends HelperAdapter<ServerAdapterChildInfo> {
                     this.m_data.get(i).m_selectImg = null;
                 }
             }
-            item.m_selectImg = (ImageView) viewHolder.itemView.findViewById(R.id.severchildlistselect);
+            item.m_selectImg = viewHolder.itemView.findViewById(R.id.severchildlistselect);
             // The same write goes through m_data so the list entry at this position gets the view
             // even if it is a different object from item.
             this.m_data.get(position).m_selectImg = item.m_selectImg;

@@ -35,7 +35,7 @@ public class ServerVipAdapter extends BaseQuickAdapter<ServerAdapterInfo, BaseVi
             //初始化负载
             ((TextView)helper.itemView.findViewById(R.id.serverpercenttxt)).setText(item.m_percent+"%");
             //初始化速度
-            TextView tmptxt = ((TextView)helper.itemView.findViewById(R.id.serverspeedtxt));
+            TextView tmptxt = helper.itemView.findViewById(R.id.serverspeedtxt);
             // Speed colour bands: under 100 uses A, 100 to 199 uses B, 200 and above uses C. For
             // example, 250 ms is shown in colour C.
             if(item.m_speed<100){
@@ -49,11 +49,11 @@ public class ServerVipAdapter extends BaseQuickAdapter<ServerAdapterInfo, BaseVi
             //初始化国家
             ((ImageView)helper.itemView.findViewById(R.id.servercountryimg)).setImageDrawable(BaseTools.getCountryImg(getContext(),item.m_countryName));
             //初始化免费图标
-            item.m_unlockImg = (ImageView)helper.itemView.findViewById(R.id.severlistadunlock);
+            item.m_unlockImg = helper.itemView.findViewById(R.id.severlistadunlock);
             //初始化选择
-            item.m_selectImg = (ImageView)helper.itemView.findViewById(R.id.severlistselect);
+            item.m_selectImg = helper.itemView.findViewById(R.id.severlistselect);
             //初始化国家锁
-            item.m_countryLockImg = (ImageView)helper.itemView.findViewById(R.id.servercountrylockimg);
+            item.m_countryLockImg = helper.itemView.findViewById(R.id.servercountrylockimg);
             // The row views are stored on the list entry so selection can later be shown by
             // changing these views directly.
             m_data.get(ind).m_unlockImg =item.m_unlockImg;

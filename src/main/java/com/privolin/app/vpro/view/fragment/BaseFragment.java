@@ -112,9 +112,8 @@ public abstract class BaseFragment extends Fragment {
         mContentView = LayoutInflater.from(mActivity).inflate(resLayoutId, null);
     }
 
-    @SuppressWarnings("unchecked")
     protected <VT extends View> VT getViewById(int id) {
-        return (VT) mContentView.findViewById(id);
+        return mContentView.findViewById(id);
     }
 
     protected void showLoadingDialog() {
