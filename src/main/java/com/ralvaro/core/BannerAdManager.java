@@ -30,11 +30,11 @@ public class BannerAdManager {
      * are used up. It moves to the next group with the error count reset.
      */
     public boolean isCacheAd(){
-        boolean f = FbLaunchService.getInstance().isCatchBnAd();
-        if((!f) && (m_errorNum >= m_errorMax)){
+        boolean isCached = FbLaunchService.getInstance().isCatchBnAd();
+        if((!isCached) && (m_errorNum >= m_errorMax)){
             reCatchSetAd();
         }
-        return f;
+        return isCached;
     }
 
     /**

@@ -15,14 +15,13 @@ import com.ralvaro.platform.adm.AmLaunchService;
 import com.ralvaro.platform.fb.FbLaunchService;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Locale;
 
 public class CoreMain
 {
     private static Context m_Context;
 
-    private static ArrayList<String> m_IsAdmTest;
+    private static ArrayList<String> m_AdmTestIds;
     private static boolean m_IsFbTest;
 
     private static boolean m_IsMask = true;
@@ -40,8 +39,8 @@ public class CoreMain
         return m_Context;
     }
 
-    public static void init(Context activity){
-        m_Context = activity;
+    public static void init(Context context){
+        m_Context = context;
 
         // The flag is set before the SDK calls, so if one throws, the remaining steps are not
         // retried on a later init. m_Context is replaced on every call, including repeated ones.
@@ -76,10 +75,10 @@ public class CoreMain
      * Null until setAdmTest is called.
      */
     public static ArrayList<String> getAdmTest(){
-        return m_IsAdmTest;
+        return m_AdmTestIds;
     }
-    public static void setAdmTest(ArrayList<String> isTest){
-        m_IsAdmTest = isTest;
+    public static void setAdmTest(ArrayList<String> testIds){
+        m_AdmTestIds = testIds;
     }
 
     public static boolean getFbTest(){
@@ -130,8 +129,7 @@ public class CoreMain
     public static String getCountry() {
         String country = "default";
         try {
-            Locale defaultLocale = Locale.getDefault();
-            country = defaultLocale.getCountry();
+            country = Locale.getDefault().getCountry();
         }catch (Throwable e){}
 
         return country;
@@ -141,12 +139,12 @@ public class CoreMain
      * Before init, m_Context is null, and the caught exception makes this return "default".
      */
     public static String getLanguage() {
-        String country = "default";
+        String language = "default";
         try {
-            country = m_Context.getResources().getConfiguration().locale.getLanguage();
+            language = m_Context.getResources().getConfiguration().locale.getLanguage();
         }catch (Throwable e){}
 
-        return country;
+        return language;
     }
 
     /**
@@ -467,17 +465,13 @@ public class CoreMain
                     try{
                         ReferrerDetails response = mReferrerClient.getInstallReferrer();
                         if(response != null) {
-                            String refferer = response.getInstallReferrer();
-
-                            setReferrer(refferer);
+                            setReferrer(response.getInstallReferrer());
                         }
                     }catch (Throwable e) {
-                        {
-                            Bundle bundle = new Bundle();
-                            bundle.putString("exposion", "GETREF1");
-                            bundle.putString("exception", e.getMessage());
-                            logEvent("app_param_error", bundle);
-                        }
+                        Bundle bundle = new Bundle();
+                        bundle.putString("exposion", "GETREF1");
+                        bundle.putString("exception", e.getMessage());
+                        logEvent("app_param_error", bundle);
                     }
                     break;
                 // Unsupported or unavailable referrer services leave the channel at its current
@@ -505,12 +499,10 @@ public class CoreMain
             mReferrerClient = InstallReferrerClient.newBuilder(getContext()).build();
             mReferrerClient.startConnection(installReferrerStateListener);
         }catch (Throwable e) {
-            {
-                Bundle bundle = new Bundle();
-                bundle.putString("exposion", "GETREF0");
-                bundle.putString("exception", e.getMessage());
-                logEvent("app_param_error", bundle);
-            }
+            Bundle bundle = new Bundle();
+            bundle.putString("exposion", "GETREF0");
+            bundle.putString("exception", e.getMessage());
+            logEvent("app_param_error", bundle);
         }
 
         // The installer tag is recorded right away, without waiting for the asynchronous referrer
@@ -542,12 +534,10 @@ public class CoreMain
                 }
             }
         }catch (Throwable e) {
-            {
-                Bundle bundle = new Bundle();
-                bundle.putString("exposion", "AppMEb");
-                bundle.putString("exception", e.getMessage());
-                logEvent("app_param_error", bundle);
-            }
+            Bundle bundle = new Bundle();
+            bundle.putString("exposion", "AppMEb");
+            bundle.putString("exception", e.getMessage());
+            logEvent("app_param_error", bundle);
         }
     }
 
@@ -573,9 +563,6 @@ public class CoreMain
                 return;
             }
 
-            HashMap<String, String> hashMap = new HashMap<String, String>();
-
-            hashMap.put("installReferrer", str);
             if(str.contains("adsplayload")){
                 tp = 2;
             }

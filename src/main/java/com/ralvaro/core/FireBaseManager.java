@@ -122,7 +122,7 @@ public class FireBaseManager {
         mFirebaseAnalytics.logEvent("tutorial_begin", null);
     }
 
-   /**
+    /**
      * 新チュートリアルプロセス終了
      */
     public static void RecodeGuidEnd() {
@@ -534,13 +534,9 @@ public class FireBaseManager {
             // The first ten clicks get numbered events: the 3rd click logs "clickAd_3" and the
             // 10th logs "clickAd_10". From the 11th on, each click logs "clickAd_More".
             if(num <= 10) {
-                String eventId = "clickAd_"+num;
-                Bundle breadbundle = new Bundle();
-                CoreMain.logEvent(eventId, breadbundle);
+                CoreMain.logEvent("clickAd_" + num, new Bundle());
             }else{
-                String eventId1 = "clickAd_More";
-                Bundle breadbundle1 = new Bundle();
-                CoreMain.logEvent(eventId1, breadbundle1);
+                CoreMain.logEvent("clickAd_More", new Bundle());
             }
         }
     }

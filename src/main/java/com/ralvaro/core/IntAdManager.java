@@ -179,7 +179,7 @@ public class IntAdManager {
 
     public void addAdInfo(AdInfos _info)
     {
-        boolean isBool = false;
+        boolean isAdded = false;
         for(int i=0;i<m_adInfoList.size();i++)
         {
             IntAdManagerList list = m_adInfoList.get(i);
@@ -198,7 +198,7 @@ public class IntAdManager {
                     info.m_admList.add(_info);
                 }
                 m_adInfoList.add(i,info);
-                isBool = true;
+                isAdded = true;
                 // inserted in priority order; continuing would keep re-inserting before the shifted entry
                 break;
             }else if(_info.m_PosId == list.m_priority)
@@ -210,11 +210,11 @@ public class IntAdManager {
                 {
                     list.m_admList.add(_info);
                 }
-                isBool = true;
+                isAdded = true;
                 break;
             }
         }
-        if(!isBool)
+        if(!isAdded)
         {
             IntAdManagerList info = new IntAdManagerList();
             info.m_priority = _info.m_PosId;
@@ -365,16 +365,12 @@ public class IntAdManager {
 
         public void randomInd()
         {
-            int admInd = 0;
-            int fbInd = 0;
             int admSize = m_admList.size();
             int fbSize = m_fbList.size();
             // Math.random() lies in [0,1), so the index runs from 0 to size-1. With size 4 and
             // 0.73, 2.92 truncates to 2. An empty list gives 0.
-            double admPr = Math.random() * admSize;
-            admInd = (int)admPr;
-            double fbPr = Math.random() * fbSize;
-            fbInd = (int)fbPr;
+            int admInd = (int)(Math.random() * admSize);
+            int fbInd = (int)(Math.random() * fbSize);
             m_admInd = admInd;
             m_fbInd = fbInd;
         }

@@ -105,10 +105,10 @@ public class NaAdManager {
          * truncates to 0..3. An empty list gives 0.
          */
         public void randomInd() {
-            int wid_amd = m_admList.size();
-            int wid_fb = m_fbList.size();
-            m_admInd = (int)(Math.random()*wid_amd);
-            m_fbInd = (int)(Math.random()*wid_fb);
+            int admSize = m_admList.size();
+            int fbSize = m_fbList.size();
+            m_admInd = (int)(Math.random()*admSize);
+            m_fbInd = (int)(Math.random()*fbSize);
         }
     }
 
@@ -180,8 +180,7 @@ public class NaAdManager {
     }
 
     private void catchAd() {
-        boolean isMainT = Tools.isOnMainThread();
-        if (isMainT) {
+        if (Tools.isOnMainThread()) {
             // m_cacheInd can point past the end after clearAdInfo, and nothing is requested then.
             if (m_cacheInd < m_adInfoList.size()) {
                 // Only one native ad is held at a time, so no request is made while one is cached.

@@ -107,10 +107,10 @@ public class NaBnAdManager {
          * Starts each rotation at a random entry in [0, size); an empty list gives 0.
          */
         public void randomInd() {
-            int wid_amd = m_admList.size();
-            int wid_fb = m_fbList.size();
-            m_admInd = (int)(Math.random()*wid_amd);
-            m_fbInd = (int)(Math.random()*wid_fb);
+            int admSize = m_admList.size();
+            int fbSize = m_fbList.size();
+            m_admInd = (int)(Math.random()*admSize);
+            m_fbInd = (int)(Math.random()*fbSize);
         }
     }
 
@@ -180,8 +180,7 @@ public class NaBnAdManager {
 
     private void catchAd() {
         CoreMain.showLog("native catchAd");
-        boolean isMainT = Tools.isOnMainThread();
-        if (isMainT) {
+        if (Tools.isOnMainThread()) {
             if (m_cacheInd < m_adInfoList.size()) {
                 // Each network is filled on its own: a cached fb banner does not prevent the AdMob
                 // request from the same group, and the reverse also holds.

@@ -138,14 +138,14 @@ public class RewordAdManager
          */
         public void randomInd()
         {
-            int c1 = m_admList.size();
-            int c2 = m_fbList.size();
+            int admSize = m_admList.size();
+            int fbSize = m_fbList.size();
 
-            int pra1 = (int)(Math.random() * c1);
-            int pra2 = (int)(Math.random() * c2);
+            int admInd = (int)(Math.random() * admSize);
+            int fbInd = (int)(Math.random() * fbSize);
 
-            m_admInd = pra1;
-            m_fbInd = pra2;
+            m_admInd = admInd;
+            m_fbInd = fbInd;
 
         }
     }
@@ -220,8 +220,7 @@ public class RewordAdManager
             return;
         }
 
-        Handler hu = new Handler(Looper.getMainLooper());
-        hu.postDelayed(new Runnable()
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable()
         {
             @Override
             public void run()
@@ -255,8 +254,7 @@ public class RewordAdManager
 
         m_errorNum = 0;
 
-        Handler hu = new Handler(Looper.getMainLooper());
-        hu.post(new Runnable()
+        new Handler(Looper.getMainLooper()).post(new Runnable()
         {
             @Override
             public void run()
@@ -300,8 +298,7 @@ public class RewordAdManager
         }
         else
         {
-            Handler hu = new Handler(Looper.getMainLooper());
-            hu.post(new Runnable()
+            new Handler(Looper.getMainLooper()).post(new Runnable()
             {
                 @Override
                 public void run()
@@ -337,57 +334,57 @@ public class RewordAdManager
         // A new group goes before the first group with a larger m_PosId, else at the end. For
         // example, groups [1, 3] plus an ad with 2 become [1, 2, 3]. An m_AdPTp other than 1 or 2
         // is stored in neither list.
-        boolean isnew = false;
+        boolean isAdded = false;
         for (int i = 0; i < m_adInfoList.size(); ++i)
         {
-            RewordAdManagerList wal = m_adInfoList.get(i);
-            if (ainfo.m_PosId < wal.m_priority)
+            RewordAdManagerList group = m_adInfoList.get(i);
+            if (ainfo.m_PosId < group.m_priority)
             {
-                RewordAdManagerList nwal = new  RewordAdManagerList();
-                nwal.m_priority = ainfo.m_PosId;
+                RewordAdManagerList newGroup = new RewordAdManagerList();
+                newGroup.m_priority = ainfo.m_PosId;
                 if (ainfo.m_AdPTp == 1)
                 {
-                    nwal.m_fbList.add(ainfo);
+                    newGroup.m_fbList.add(ainfo);
                 }
                 else if (ainfo.m_AdPTp == 2)
                 {
-                    nwal.m_admList.add(ainfo);
+                    newGroup.m_admList.add(ainfo);
                 }
 
-                m_adInfoList.add(i, nwal);
-                isnew = true;
+                m_adInfoList.add(i, newGroup);
+                isAdded = true;
                 break;
             }
-            else if (ainfo.m_PosId == wal.m_priority)
+            else if (ainfo.m_PosId == group.m_priority)
             {
                 if (ainfo.m_AdPTp == 1)
                 {
-                    wal.m_fbList.add(ainfo);
+                    group.m_fbList.add(ainfo);
                 }
                 else if (ainfo.m_AdPTp == 2)
                 {
-                    wal.m_admList.add(ainfo);
+                    group.m_admList.add(ainfo);
                 }
 
-                isnew = true;
+                isAdded = true;
                 break;
             }
         }
 
-        if (!isnew)
+        if (!isAdded)
         {
-            RewordAdManagerList nwal = new RewordAdManagerList();
-            nwal.m_priority = ainfo.m_PosId;
+            RewordAdManagerList newGroup = new RewordAdManagerList();
+            newGroup.m_priority = ainfo.m_PosId;
             if (ainfo.m_AdPTp == 1)
             {
-                nwal.m_fbList.add(ainfo);
+                newGroup.m_fbList.add(ainfo);
             }
             else if (ainfo.m_AdPTp == 2)
             {
-                nwal.m_admList.add(ainfo);
+                newGroup.m_admList.add(ainfo);
             }
 
-            m_adInfoList.add(nwal);
+            m_adInfoList.add(newGroup);
         }
     }
 
