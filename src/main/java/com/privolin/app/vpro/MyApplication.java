@@ -34,22 +34,22 @@ public class MyApplication extends App {
      * string instead.
      */
     public String getCountry(){
-        String cpuId = "default";
+        String country = "default";
         try{
-            cpuId = Locale.getDefault().getCountry();
+            country = Locale.getDefault().getCountry();
         }catch (Throwable throwable){}
-        return cpuId;
+        return country;
     }
 
 
     public String getLanguage(){
-        String cpuId = "default";
+        String language = "default";
         try{
             // Reads the locale from the resource configuration rather than the JVM default used by
             // getCountry().
-            cpuId = getResources().getConfiguration().locale.getLanguage();
+            language = getResources().getConfiguration().locale.getLanguage();
         }catch (Throwable throwable){}
-        return cpuId;
+        return language;
     }
 
     /*
@@ -59,7 +59,7 @@ public class MyApplication extends App {
     public  void initSdk(){
         AppManager.getInstance().Init(this);
         FireBaseManager.init(this);
-        if(AppManager.getInstance().getEnable()!=false)
+        if(AppManager.getInstance().getEnable())
         {
             // Devices whose language contains "zh" or whose country contains "CN" register no ad
             // units at all. CoreMain.init below still runs for them.
@@ -75,8 +75,7 @@ public class MyApplication extends App {
                 // nor Facebook units are registered. Any other result code, SUCCESS included,
                 // falls through to registration.
                 if(resultCode==ConnectionResult.SERVICE_DISABLED||resultCode==ConnectionResult.SERVICE_INVALID||resultCode==ConnectionResult.SERVICE_MISSING||resultCode==ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) {
-                    Bundle bundle = new Bundle();
-                    CoreMain.logEvent("googleapierror", bundle);
+                    CoreMain.logEvent("googleapierror", new Bundle());
                 }
                 else
                 {

@@ -60,12 +60,12 @@ public class GloableConst {
 
 
     public static String getAndroid_Id(Context context){
-        String cpuId = "";
+        String androidId = "";
         try{
             // Yields "" if the lookup throws. It can still return null when no value is stored.
-            cpuId = Settings.System.getString(context.getContentResolver(),
+            androidId = Settings.System.getString(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
         }catch (Throwable throwable){}
-        return cpuId;
+        return androidId;
     }
 }

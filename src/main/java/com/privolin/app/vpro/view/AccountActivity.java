@@ -34,8 +34,7 @@ public class AccountActivity extends AppCompatActivity {
         //广告部分
         m_adViewBg = findViewById(R.id.account_adbg);
         m_viptptxt= findViewById(R.id.acc_vip_type_txt);
-        Bundle bundle = new Bundle();
-        CoreMain.logEvent("show_account",bundle);
+        CoreMain.logEvent("show_account", new Bundle());
 
         m_backBtn.setOnClickListener(new View.OnClickListener() {
             @Override

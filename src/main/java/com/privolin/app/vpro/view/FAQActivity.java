@@ -118,7 +118,8 @@ public class FAQActivity extends AppCompatActivity {
             vIntent.setAction("skip");
             // finish runs before the launcher starts, so this screen is not kept on the back
             // stack. The slide-out-left transition must come after startActivity to apply to it.
-            startActivity(vIntent);            overridePendingTransition(R.anim.anim_stay, R.anim.anim_slide_out_left);
+            startActivity(vIntent);
+            overridePendingTransition(R.anim.anim_stay, R.anim.anim_slide_out_left);
         }catch (Throwable t){
             Bundle vBundle = new Bundle();
             vBundle.putString("device_id", AppManager.device_id);

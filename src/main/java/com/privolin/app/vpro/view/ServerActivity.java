@@ -55,7 +55,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Simple
 
 public class ServerActivity extends BaseActivity {
 
-    private BGAViewPager exampleviewpager;
+    private BGAViewPager m_viewPager;
     private View m_loadView;
     private static boolean m_isFirst = true;
     private static String[] CHANNELS = new String[]{"Free Sever", "Premium(VIP)"};
@@ -182,11 +182,11 @@ public class ServerActivity extends BaseActivity {
         CHANNELS[0] = String.valueOf(getResources().getText(R.string.vpro_server_item_free));
         CHANNELS[1] = String.valueOf(getResources().getText(R.string.vpro_server_item_vip));
         try {
-            exampleviewpager = this.findViewById(R.id.server_pager);
+            m_viewPager = this.findViewById(R.id.server_pager);
             m_adViewBg = this.findViewById(R.id.server_adbg);
             m_loadView = findViewById(R.id.serverload_bar);
-            exampleviewpager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), ServerActivity.this));
-            exampleviewpager.addOnPageChangeListener(new MyOnPageChangeListener());
+            m_viewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), ServerActivity.this));
+            m_viewPager.addOnPageChangeListener(new MyOnPageChangeListener());
             m_backBtn = findViewById(R.id.server_backbtn);
             m_reBtn = findViewById(R.id.server_rebtn);
 
@@ -251,7 +251,7 @@ public class ServerActivity extends BaseActivity {
                     simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            exampleviewpager.setCurrentItem(index);
+                            m_viewPager.setCurrentItem(index);
                         }
                     });
                     return simplePagerTitleView;
@@ -274,7 +274,7 @@ public class ServerActivity extends BaseActivity {
             titleContainer.setDividerDrawable(getResources().getDrawable(R.drawable.simple_splitter));
             // Keeps the indicator line and the selected title in step with pager swipes and page
             // changes.
-            ViewPagerHelper.bind(magicIndicator, this.exampleviewpager);
+            ViewPagerHelper.bind(magicIndicator, this.m_viewPager);
 
             // This runs after m_loadView is found, because it shows or hides that view.
             initServerListData();
@@ -418,11 +418,11 @@ public class ServerActivity extends BaseActivity {
             ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override

@@ -50,7 +50,6 @@ public class SettingActivity extends AppCompatActivity {
                         // the first reset turns the flag back on at 20 s, 5 s before the second
                         // pause would end.
                         mainHandler.postDelayed(myRunnable, 20000);
-                        int ind = msg.arg1;
                         break;
                     }
                     case 2: {
@@ -64,15 +63,14 @@ public class SettingActivity extends AppCompatActivity {
                             }
                         };
                         mainHandler.postDelayed(myRunnable, 20000);
-                        int ind = msg.arg1;
                         // Only arg1 == 2 carries an AdView in obj. Clearing first keeps at most
                         // one banner in the container. If the AdView still has another parent,
                         // addView throws and the catch below only prints it.
-                        if (ind == 2) {
-                            AdView show = (AdView) msg.obj;
+                        if (msg.arg1 == 2) {
+                            AdView adView = (AdView) msg.obj;
                             m_adViewBg.setVisibility(View.VISIBLE);
                             m_adViewBg.removeAllViews();
-                            m_adViewBg.addView(show);
+                            m_adViewBg.addView(adView);
                         }
                         break;
                     }

@@ -55,11 +55,11 @@ public class WelcomeActivity extends AppCompatActivity {
             CoreMain.showIntAd("welcome",null, true);
             FireBaseManager.RecodeGuidEnd();
         }catch (Throwable e){
-            Bundle p1 = new Bundle();
-            p1.putString("device_id",AppManager.device_id);
-            p1.putString("exposion","WelA1");
-            p1.putString("exception",e.getMessage());
-            CoreMain.logEvent("app_param_error",p1);
+            Bundle params = new Bundle();
+            params.putString("device_id",AppManager.device_id);
+            params.putString("exposion","WelA1");
+            params.putString("exception",e.getMessage());
+            CoreMain.logEvent("app_param_error",params);
         }
     }
 
@@ -72,11 +72,11 @@ public class WelcomeActivity extends AppCompatActivity {
             }
             finish();
         }catch (Throwable e){
-            Bundle p1 = new Bundle();
-            p1.putString("device_id",AppManager.device_id);
-            p1.putString("exposion","WelA2");
-            p1.putString("exception",e.getMessage());
-            CoreMain.logEvent("app_param_error",p1);
+            Bundle params = new Bundle();
+            params.putString("device_id",AppManager.device_id);
+            params.putString("exposion","WelA2");
+            params.putString("exception",e.getMessage());
+            CoreMain.logEvent("app_param_error",params);
         }
     }
 

@@ -68,15 +68,12 @@ public class ServerAdapter extends HelperAdapter<ServerAdapterInfo> {
             speedView.setText(itemModle.m_speed + "ms");
 
             ImageView countryimg = contentHolder.itemView.findViewById(R.id.servercountryimg);
-            String ctName = itemModle.m_countryName;
-            Drawable countryImg = getCountryImg(ctName);
-            countryimg.setImageDrawable(countryImg);
+            countryimg.setImageDrawable(getCountryImg(itemModle.m_countryName));
 
 
-            ArrayList<ServerAdapterChildInfo> m_list = itemModle.m_list;
-            boolean m_isOpen = m_data.get(position).m_isOpen;
+            ArrayList<ServerAdapterChildInfo> childList = itemModle.m_list;
 
-            if(m_isOpen){
+            if(m_data.get(position).m_isOpen){
                 mGridTView.setVisibility(View.VISIBLE);
             }else{
                 mGridTView.setVisibility(View.GONE);
@@ -106,8 +103,8 @@ public class ServerAdapter extends HelperAdapter<ServerAdapterInfo> {
             }
 
             // clickSelect picks a node through this adapter, so it has to exist before the row can
-            // be tapped. Each bind replaces it with a new one over m_list.
-            m_data.get(position).m_ServerChildAdapter = new ServerChildAdapter(m_list, mContext, R.layout.server_list_item_cnode);
+            // be tapped. Each bind replaces it with a new one over childList.
+            m_data.get(position).m_ServerChildAdapter = new ServerChildAdapter(childList, mContext, R.layout.server_list_item_cnode);
             if(m_data.get(position).m_isLock){
                 m_data.get(position).m_unlockImg.setVisibility(View.VISIBLE);
                 m_data.get(position).m_selectImg.setVisibility(View.GONE);
@@ -120,7 +117,7 @@ public class ServerAdapter extends HelperAdapter<ServerAdapterInfo> {
             GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 1);
             mGridTView.setLayoutManager(gridLayoutManager);
             mGridTView.setAdapter(m_data.get(position).m_ServerChildAdapter);
-            mGridTView.addItemDecoration(new RecycleViewDivider(mContext, 1));
+            mGridTView.addItemDecoration(new RecycleViewDivider(mContext, RecyclerView.VERTICAL));
 
             mGridTView.setVisibility(View.GONE);
 
@@ -134,11 +131,11 @@ public class ServerAdapter extends HelperAdapter<ServerAdapterInfo> {
                         mContext.showUnlock(position);
                     }else{
                          clickSelect(position);
-                        Bundle bundle3 = new Bundle();
-                        bundle3.putString("country",  UserManager.getInstance().m_UserInfo.m_selectCountryName);
-                        bundle3.putString("ip",  UserManager.getInstance().m_UserInfo.m_ip);
-                        bundle3.putString("port",  UserManager.getInstance().m_UserInfo.m_port);
-                        CoreMain.logEvent("change_server", bundle3);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("country",  UserManager.getInstance().m_UserInfo.m_selectCountryName);
+                        bundle.putString("ip",  UserManager.getInstance().m_UserInfo.m_ip);
+                        bundle.putString("port",  UserManager.getInstance().m_UserInfo.m_port);
+                        CoreMain.logEvent("change_server", bundle);
                     }
                 }
             });
@@ -160,11 +157,11 @@ public class ServerAdapter extends HelperAdapter<ServerAdapterInfo> {
 
                     }else {
                         clickSelect(position);
-                        Bundle bundle3 = new Bundle();
-                        bundle3.putString("country",  UserManager.getInstance().m_UserInfo.m_selectCountryName);
-                        bundle3.putString("ip",  UserManager.getInstance().m_UserInfo.m_ip);
-                        bundle3.putString("port",  UserManager.getInstance().m_UserInfo.m_port);
-                        CoreMain.logEvent("change_server", bundle3);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("country",  UserManager.getInstance().m_UserInfo.m_selectCountryName);
+                        bundle.putString("ip",  UserManager.getInstance().m_UserInfo.m_ip);
+                        bundle.putString("port",  UserManager.getInstance().m_UserInfo.m_port);
+                        CoreMain.logEvent("change_server", bundle);
                     }
                 }
             });
@@ -226,9 +223,9 @@ public class ServerAdapter extends HelperAdapter<ServerAdapterInfo> {
             m_rwInd = position;
             CoreMain.showRwAd(MainActivity.m_this,m_data.get(position).m_countryName, m_rwCallback);
         }else{
-            Toast mToast = Toast.makeText(MainActivity.m_this, "NO ADS", Toast.LENGTH_SHORT);
-            mToast.setGravity (Gravity.BOTTOM , 0 , 200);
-            mToast.show();
+            Toast toast = Toast.makeText(MainActivity.m_this, "NO ADS", Toast.LENGTH_SHORT);
+            toast.setGravity (Gravity.BOTTOM , 0 , 200);
+            toast.show();
         }
     }
 

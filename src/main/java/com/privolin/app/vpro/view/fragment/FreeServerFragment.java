@@ -73,7 +73,7 @@ public class FreeServerFragment extends BaseFragment {
     protected void processLogic(Bundle savedInstanceState) {
         mGridTView.setAdapter(m_ServerAdapter);
         // processLogic runs only when the view is first built, so the divider is added once.
-        mGridTView.addItemDecoration(new RecycleViewDivider(mContext, 1));
+        mGridTView.addItemDecoration(new RecycleViewDivider(mContext, RecyclerView.VERTICAL));
     }
 
     public void clickSelect(int position){

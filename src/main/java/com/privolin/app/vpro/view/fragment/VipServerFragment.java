@@ -92,7 +92,7 @@ public class VipServerFragment extends BaseFragment {
     @Override
     protected void processLogic(Bundle savedInstanceState) {
         mGridTView.setAdapter(m_ServerAdapter);
-        mGridTView.addItemDecoration(new RecycleViewDivider(mContext, 1));
+        mGridTView.addItemDecoration(new RecycleViewDivider(mContext, RecyclerView.VERTICAL));
     }
 
     public void clickSelect(int position){
@@ -101,8 +101,7 @@ public class VipServerFragment extends BaseFragment {
             // selection.
             if(!UserManager.getInstance().checkVip()){
                 try {
-                    Intent intentMain = new Intent(mContext, ShopActivity.class);
-                    startActivity(intentMain);
+                    startActivity(new Intent(mContext, ShopActivity.class));
                 }
                 catch (Throwable e){
                     // A failure to open the shop is reported under tag "MA3".
@@ -181,9 +180,9 @@ public class VipServerFragment extends BaseFragment {
         try {
             // An ad is shown only if one is cached. Otherwise a "NO ADS" toast appears 200px above
             // the bottom, and m_rwInd is left unchanged.
-            if (com.ralvaro.core.CoreMain.isCacheAd()) {
+            if (CoreMain.isCacheAd()) {
                 m_rwInd = position ;
-                com.ralvaro.core.CoreMain.showRwAd(mContext, m_vipServerListInfos.get(position).m_countryName, m_rwCallback);
+                CoreMain.showRwAd(mContext, m_vipServerListInfos.get(position).m_countryName, m_rwCallback);
             } else {
                 Toast toast = Toast.makeText(mContext, "NO ADS", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.BOTTOM, 0, 200);
