@@ -147,7 +147,7 @@ public class BillingManager implements  PurchasesUpdatedListener{
                             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK&&skuDetailsList!=null) {
                                 //商品信息：skuDetailsList
                                 m_purSkuIds = (ArrayList) skuDetailsList;
-                                CoreMain.logEvent("BillGetSkuSuccess", new Bundle());;
+                                CoreMain.logEvent("BillGetSkuSuccess", new Bundle());
                             }else{
                                 Bundle bns = new Bundle();
                                 bns.putString("val", "" + billingResult.getResponseCode());
@@ -178,7 +178,7 @@ public class BillingManager implements  PurchasesUpdatedListener{
                             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK&&skuDetailsList!=null) {
                                 //商品信息：skuDetailsList
                                 m_subSkuIds = (ArrayList) skuDetailsList;
-                                CoreMain.logEvent("BillGetSkuSuccess", new Bundle());;
+                                CoreMain.logEvent("BillGetSkuSuccess", new Bundle());
                             }else{
                                 Bundle bns = new Bundle();
                                 bns.putString("val", "" + billingResult.getResponseCode());
@@ -362,7 +362,7 @@ public class BillingManager implements  PurchasesUpdatedListener{
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         try{
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
-                CoreMain.logEvent("BillBuy_Success", new Bundle());;
+                CoreMain.logEvent("BillBuy_Success", new Bundle());
                 for (Purchase purchase : purchases) {
                     if(isPurId(purchase.getSku())){//道具：消耗
                         if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {

@@ -69,8 +69,7 @@ public class ShowadActivity extends Activity
 
     public void close()
     {
-        Handler hu = new Handler(Looper.getMainLooper());
-        hu.postDelayed(new Runnable()
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable()
         {
             @Override
             public void run()

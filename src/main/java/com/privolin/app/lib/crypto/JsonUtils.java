@@ -18,10 +18,8 @@ public class JsonUtils {
   }
 
   public static String encodeJson(JSONObject json) {
-    String sJson = null;
     // json must not be null.
-    sJson = json.toString();
-    return sJson;
+    return json.toString();
   }
 
 }

@@ -23,7 +23,7 @@ public class ResponseLoginMessage extends ResponseMessageBase {
 	{
 		super.setByJsonStr(jsonStr);
 		try{
-			JSONObject jo = JsonUtils.decodeJson(getData());;
+			JSONObject jo = JsonUtils.decodeJson(getData());
 			if(jo != null)
 			{
 				m_userId= jo.getLong("id");
@@ -36,8 +36,8 @@ public class ResponseLoginMessage extends ResponseMessageBase {
 				m_country = jo.getString("country");
 				m_city 	  = jo.getString("city") ;
 				m_ip  	  = jo.getString("ip")	;
-				m_ver	 = jo.optString("version", "");	;
-				m_downurl= jo.optString("downloadUrl", "");	;
+				m_ver	 = jo.optString("version", "");
+				m_downurl= jo.optString("downloadUrl", "");
 			}
 		}catch(Throwable e)
 		{

@@ -19,7 +19,7 @@ public class ResponseSLogicMessage extends ResponseMessageBase {
 	{
 		super.setByJsonStr(jsonStr);
 		try{
-			JSONObject jo = JsonUtils.decodeJson(getData());;
+			JSONObject jo = JsonUtils.decodeJson(getData());
 			if(jo != null)
 			{
 				m_coutryMulVal  = jo.optInt("countryMulVals",0);
