@@ -120,7 +120,6 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void dismissLoadingDialog() {
-        isVisible();
     }
 
     protected void showToast(String msg) {
