@@ -51,7 +51,7 @@ public class ShowadActivity extends Activity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Back calls finish only after the delayed close has run. In every case the event still
+        // Back calls finish only after the delayed close has run. Apart from Home, the event still
         // goes on to super.onKeyDown.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
         {

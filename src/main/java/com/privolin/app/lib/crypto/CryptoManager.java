@@ -161,8 +161,7 @@ public class CryptoManager {
             e.printStackTrace();
         }
 
-        SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
-        return skeySpec;
+        return new SecretKeySpec(raw, "AES");
     }
 
     /**
