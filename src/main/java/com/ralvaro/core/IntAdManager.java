@@ -369,10 +369,8 @@ public class IntAdManager {
             int fbSize = m_fbList.size();
             // Math.random() lies in [0,1), so the index runs from 0 to size-1. With size 4 and
             // 0.73, 2.92 truncates to 2. An empty list gives 0.
-            int admInd = (int)(Math.random() * admSize);
-            int fbInd = (int)(Math.random() * fbSize);
-            m_admInd = admInd;
-            m_fbInd = fbInd;
+            m_admInd = (int)(Math.random() * admSize);
+            m_fbInd = (int)(Math.random() * fbSize);
         }
     }
 }

@@ -141,11 +141,8 @@ public class RewordAdManager
             int admSize = m_admList.size();
             int fbSize = m_fbList.size();
 
-            int admInd = (int)(Math.random() * admSize);
-            int fbInd = (int)(Math.random() * fbSize);
-
-            m_admInd = admInd;
-            m_fbInd = fbInd;
+            m_admInd = (int)(Math.random() * admSize);
+            m_fbInd = (int)(Math.random() * fbSize);
 
         }
     }

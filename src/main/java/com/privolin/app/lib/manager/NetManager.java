@@ -306,9 +306,9 @@ public class NetManager {
                             // server-list reply, including the one from Init, consumes it; a
                             // callback stored again from inside handleMessage waits for the next.
                             Message msg = new Message();
-                            Handler.Callback ca = m_serverCall;
+                            Handler.Callback callback = m_serverCall;
                             m_serverCall = null;
-                            ca.handleMessage(msg);
+                            callback.handleMessage(msg);
                         }
                     } catch (Throwable throwable) {
 

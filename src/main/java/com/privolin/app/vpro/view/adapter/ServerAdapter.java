@@ -82,7 +82,7 @@ public class ServerAdapter extends HelperAdapter<ServerAdapterInfo> {
             // These references are what clickSelect, select, unSelectAll, reflush and the reward
             // callback use to change the row later. A recycled row is first taken from the entry
             // it showed before, so changes to that entry leave this row alone.
-            View rowSelectImg = contentHolder.itemView.findViewById(R.id.severlistselect);
+            ImageView rowSelectImg = contentHolder.itemView.findViewById(R.id.severlistselect);
             for(int i = 0; i < m_data.size(); i++){
                 if(m_data.get(i).m_selectImg == rowSelectImg){
                     m_data.get(i).m_unlockImg = null;
@@ -91,7 +91,7 @@ public class ServerAdapter extends HelperAdapter<ServerAdapterInfo> {
                 }
             }
             itemModle.m_unlockImg = contentHolder.itemView.findViewById(R.id.severlistadunlock);
-            itemModle.m_selectImg = contentHolder.itemView.findViewById(R.id.severlistselect);
+            itemModle.m_selectImg = rowSelectImg;
             itemModle.m_countryLockImg = contentHolder.itemView.findViewById(R.id.servercountrylockimg);
             m_data.get(position).m_unlockImg = itemModle.m_unlockImg;
             m_data.get(position).m_selectImg = itemModle.m_selectImg;

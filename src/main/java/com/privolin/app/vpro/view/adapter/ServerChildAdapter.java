@@ -50,13 +50,13 @@ public class ServerChildAdapter extends HelperAdapter<ServerAdapterChildInfo> {
             // Caches this row's select icon on the item so clickSelect, select, unSelect and
             // reflush can repaint it without a rebind. Only items whose row still shows them hold
             // a view: a recycled row is first taken from the item it showed before.
-            View rowSelectImg = viewHolder.itemView.findViewById(R.id.severchildlistselect);
+            ImageView rowSelectImg = viewHolder.itemView.findViewById(R.id.severchildlistselect);
             for (int i = 0; i < this.m_data.size(); i++) {
                 if (this.m_data.get(i).m_selectImg == rowSelectImg) {
                     this.m_data.get(i).m_selectImg = null;
                 }
             }
-            item.m_selectImg = viewHolder.itemView.findViewById(R.id.severchildlistselect);
+            item.m_selectImg = rowSelectImg;
             // The same write goes through m_data so the list entry at this position gets the view
             // even if it is a different object from item.
             this.m_data.get(position).m_selectImg = item.m_selectImg;
